@@ -1112,6 +1112,7 @@ public class PlaystrapPlugin {
 
 	public static void setUserInfo(String serverId, String serverName, String roleType, String roleName, String balance) {
 		Log.d(TAG, "setUserInfo serverId:" + serverId + ", serverName:" + serverName + ", serverType:" + roleType + ", userName:" + roleName + ", uid:" + balance);
+		GameHelper.gameServerSid = serverId;
 	}
 
 	public static void getFriends(final int callback) {
