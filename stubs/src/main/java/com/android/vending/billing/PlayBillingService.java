@@ -138,7 +138,10 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-		int code = owned.remove(purchaseToken) != null ? 0 : 8;
+		String[] o = owned.get(purchaseToken);
+		// Only in-app items are consumed; a subscription stays owned (developer error).
+		int code = o == null ? 8 : "subs".equals(o[1]) ? 5 : 0;
+		if (code == 0) owned.remove(purchaseToken);
 		Log.i(TAG, "consumePurchase " + purchaseToken + " -> " + code);
 		return code;
 	}
