@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +88,15 @@ public abstract class AppHarness {
 			lines.append(item.msg).append('\n');
 		}
 		return lines.toString();
+	}
+
+	/** The fields of the last object of that class saved to Parse. */
+	protected static JSONObject saved(String parseClass) throws JSONException {
+		String prefix = "saveInBackground " + parseClass + " ", json = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ParseObject")) {
+			json = item.msg.startsWith(prefix) ? item.msg.substring(prefix.length()) : json;
+		}
+		return new JSONObject(json);
 	}
 
 	/** The host answers the activity that the app last started for a result; extras are key, value pairs. */
