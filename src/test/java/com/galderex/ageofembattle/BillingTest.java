@@ -104,6 +104,22 @@ public class BillingTest extends AppHarness {
 	}
 
 	@Test
+	public void aFailedQueryEndsEachFlowWithoutLua() throws Exception {
+		playStore.setAvailable(false);
+		PlaystrapPlugin.getGoogleSkuDetails("{\"gem1\":1}", 11);
+		settle();
+		PlaystrapPlugin.pay("gem1", "0.99", "x", "y", 5);
+		settle();
+		PlaystrapPlugin.getSubStatus("u1", "sub.month", 7);
+		settle();
+		String parse = log("ParseObject");
+		assertTrue(parse.contains("\"sku\":\"gem1\",\"orderId\":\"unknow\",\"result\":\"IabResult: Error refreshing inventory. (response: 3)\",\"stateInfo\":\"payQueryInventoryFailed\""));
+		assertTrue(parse.contains("\"sku\":\"sub.month\",\"orderId\":\"unknow\",\"result\":\"IabResult: Error refreshing inventory. (response: 3)\",\"stateInfo\":\"subStatusQueryInventoryFailed\""));
+		assertFalse(log("PlayBillingService").contains("getBuyIntent"));
+		assertTrue(log("Cocos2dxLuaJavaBridge").indexOf("callLuaFunctionWithString") < 0);
+	}
+
+	@Test
 	public void aSecondOperationIsRefusedWhileOneRuns() throws Exception {
 		PlaystrapPlugin.getGoogleSkuDetails("{\"gem1\":1}", 11);
 		PlaystrapPlugin.pay("gem1", "0.99", "x", "y", 5);

@@ -20,6 +20,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 	private final Map<String, String[]> owned = new LinkedHashMap<>(); // token -> {sku, type, json}
 	private String[] pending; // {sku, type, payload}
 	private boolean allow;
+	private boolean available = true;
 	private int count;
 
 	public PlayBillingService(Context context) {
@@ -37,6 +38,11 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 
 	public synchronized void allowPurchases(boolean allow) {
 		this.allow = allow;
+	}
+
+	/** A test's own call: false plays a Play Store that can't serve billing now (no account signed in). */
+	public synchronized void setAvailable(boolean available) {
+		this.available = available;
 	}
 
 	private String own(String sku, String type, String payload) {
@@ -63,7 +69,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 	@Override
 	public int isBillingSupported(int apiVersion, String packageName, String type) {
 		Log.i(TAG, "isBillingSupported " + apiVersion + " " + packageName + " " + type);
-		return "inapp".equals(type) || "subs".equals(type) ? 0 : 3;
+		return available && ("inapp".equals(type) || "subs".equals(type)) ? 0 : 3;
 	}
 
 	@Override
@@ -82,7 +88,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 			d.put("description", sku);
 			list.add(new JSONObject(d).toString());
 		}
-		Bundle b = answer(0);
+		Bundle b = answer(available ? 0 : 3);
 		b.putStringArrayList("DETAILS_LIST", list);
 		return b;
 	}
@@ -129,7 +135,7 @@ public class PlayBillingService extends IInAppBillingService.Stub {
 			sigs.add("");
 		}
 		Log.i(TAG, "getPurchases " + type + " -> " + skus);
-		Bundle b = answer(0);
+		Bundle b = answer(available ? 0 : 3);
 		b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
 		b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
 		b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", sigs);
