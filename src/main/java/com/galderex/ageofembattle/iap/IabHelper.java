@@ -26,15 +26,11 @@ import org.json.JSONException;
 /**
  * Talks to the Play Store's in-app billing service (API 3). One async operation runs at a time;
  * its listener is called on the main thread after the operation has ended, so it may start the
- * next one. The public key is only kept: nothing is verified here.
+ * next one. The public key is not used: nothing is verified here.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-	public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 	public static final int IABHELPER_REMOTE_EXCEPTION = -1001;
 	public static final int IABHELPER_BAD_RESPONSE = -1002;
 	public static final int IABHELPER_SEND_INTENT_FAILED = -1004;
@@ -73,7 +69,6 @@ public class IabHelper {
 	}
 
 	private final Context ctx;
-	private final String publicKey;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean debug;
 	private boolean setupDone;
@@ -89,7 +84,6 @@ public class IabHelper {
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 		this.ctx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-		this.publicKey = base64PublicKey;
 	}
 
 	public void enableDebugLogging(boolean enable) {
@@ -254,7 +248,7 @@ public class IabHelper {
 		if (code != 0) return code;
 		ArrayList<String> list = b.getStringArrayList("DETAILS_LIST");
 		if (list == null) return IABHELPER_BAD_RESPONSE;
-		for (String json : list) inv.addSkuDetails(new SkuDetails(itemType, json));
+		for (String json : list) inv.addSkuDetails(new SkuDetails(json));
 		return 0;
 	}
 

@@ -9,11 +9,8 @@ public class Purchase {
 	private final String originalJson;
 	private final String signature;
 	private final String orderId;
-	private final String packageName;
 	private final String sku;
 	private final long purchaseTime;
-	private final int purchaseState;
-	private final String developerPayload;
 	private final String token;
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
@@ -22,11 +19,8 @@ public class Purchase {
 		this.signature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		orderId = o.optString("orderId");
-		packageName = o.optString("packageName");
 		sku = o.optString("productId");
 		purchaseTime = o.optLong("purchaseTime");
-		purchaseState = o.optInt("purchaseState");
-		developerPayload = o.optString("developerPayload");
 		token = o.optString("token", o.optString("purchaseToken"));
 	}
 
@@ -34,11 +28,8 @@ public class Purchase {
 	public String getOriginalJson() { return originalJson; }
 	public String getSignature() { return signature; }
 	public String getOrderId() { return orderId; }
-	public String getPackageName() { return packageName; }
 	public String getSku() { return sku; }
 	public long getPurchaseTime() { return purchaseTime; }
-	public int getPurchaseState() { return purchaseState; }
-	public String getDeveloperPayload() { return developerPayload; }
 	public String getToken() { return token; }
 
 	@Override
