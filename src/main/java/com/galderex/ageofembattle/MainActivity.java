@@ -57,6 +57,7 @@ public class MainActivity extends Cocos2dxActivity {
 		});
 		requestDialog = new GameRequestDialog(this);
 
+		PlaystrapPlugin.paypalAvailable = PlaystrapPlugin.checkPaypalWalletInstalled(this);
 		PlaystrapPlugin.onCreate(this);
 
 		rewardedVideoAd = new RewardedVideoAd(this, new RewardedVideoAd.Listener() {

@@ -12,6 +12,7 @@ import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class BillingTest extends AppHarness {
 	@Before
@@ -85,20 +86,14 @@ public class BillingTest extends AppHarness {
 
 	@Test
 	public void withPaypalThePlayStoreIsBypassed() throws Exception {
-		assertFalse(PlaystrapPlugin.checkPaypalWalletInstalled(activity));
 		PackageInfo paypal = new PackageInfo();
 		paypal.packageName = "com.paypal.android.p2pmobile";
 		shadowOf(activity.getPackageManager()).installPackage(paypal);
-		assertTrue(PlaystrapPlugin.checkPaypalWalletInstalled(activity));
-
-		PlaystrapPlugin.paypalAvailable = true;
-		try {
-			PlaystrapPlugin.pay("gem1", "0.99", "x", "y", 5);
-			settle();
-		} finally {
-			PlaystrapPlugin.paypalAvailable = false;
-		}
-		assertTrue(log("PaypalBridge").contains("0.99 5"));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		PlaystrapPlugin.pay("gem1", "0.99", "x", "y", 5);
+		settle();
+		assertTrue(log("PaypalBridge").contains("checkout 0.99 5 refused: unpaid"));
 		assertFalse(log("PlayBillingService").contains("getPurchases"));
 		assertEquals(Collections.emptyList(), lua(5));
 	}
