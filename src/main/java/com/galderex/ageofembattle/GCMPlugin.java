@@ -31,8 +31,7 @@ public class GCMPlugin
 		String token = FirebaseInstanceId.getInstance().getToken();
 		if( token == null || "".equals(token) )
 		{
-			// No token yet: keep the callback until onRegistration delivers one
-			Cocos2dxLuaJavaBridge.retainLuaFunction(s_callback);
+			// No token yet: the callback waits in s_callback until onRegistration delivers one
 		}
 		else
 		{

@@ -1135,8 +1135,6 @@ public class PlaystrapPlugin {
 					// create the content using a builder
 					GameRequestContent content = new GameRequestContent.Builder()
 							.setTitle("Ace of Empires")
-							.setActionType(GameRequestContent.ActionType.SEND)
-							.setObjectId("YOUR_FB_OBJECT_ID")
 							.setMessage("Hello, I found a good game, play with me!")
 							.build();
 

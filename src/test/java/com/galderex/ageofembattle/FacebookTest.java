@@ -56,6 +56,6 @@ public class FacebookTest extends AppHarness {
 		PlaystrapPlugin.getInvitableFriends();
 		String requests = log("GameRequestDialog");
 		assertTrue(requests.contains("Join my alliance"));
-		assertTrue(requests.contains("show Ace of Empires Hello, I found a good game, play with me! YOUR_FB_OBJECT_ID SEND"));
+		assertTrue(requests.contains("show Ace of Empires Hello, I found a good game, play with me! null null\n"));
 	}
 }

@@ -44,7 +44,7 @@ public class PushTest extends AppHarness {
 	public void luaGetsTheTokenWhenFcmIssuesItOrAtOnceAndANewerRegisterReleasesTheOlder() {
 		GCMPlugin.register("sender", 5);
 		GCMPlugin.register("sender", 6);
-		assertTrue(log("Cocos2dxLuaJavaBridge").contains("releaseLuaFunction 5 1"));
+		assertTrue(log("Cocos2dxLuaJavaBridge").contains("releaseLuaFunction 5 0"));
 		assertEquals(Collections.emptyList(), lua(6));
 
 		Robolectric.buildService(AOEFirebaseMessagingService.class).create();
@@ -64,6 +64,10 @@ public class PushTest extends AppHarness {
 		Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("Your army is ready", opens.getStringExtra("message"));
+
+		push("title", "Castle", "body", "Your walls are built", "tag", "43");
+		assertEquals("Your army is ready", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("message"));
+		assertEquals("Your walls are built", shadowOf(notifications().getNotification(43).contentIntent).getSavedIntent().getStringExtra("message"));
 	}
 
 	@Test
@@ -77,10 +81,10 @@ public class PushTest extends AppHarness {
 		push("title", "C", "body", "c", "tag", "soon");
 		push("gcm.notification.title", "D", "gcm.notification.body", "d");
 		assertEquals("C", notifications().getNotification(0).extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("D", notifications().getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("D", notifications().getNotification(-1).extras.getString(Notification.EXTRA_TITLE));
 
 		push("title", "no body");
 		assertEquals(3, notifications().size());
-		assertNull(notifications().getNotification(2));
+		assertNull(notifications().getNotification(-2));
 	}
 }

@@ -76,16 +76,17 @@ public class AOEFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
-
             // A positive tag is the notification id, so a later message with the same tag replaces
             // the earlier one. Otherwise the per-process counter gives each message its own id,
-            // starting again at 0 when the process restarts.
+            // 0, -1, -2 and so on, apart from the tags, starting again at 0 when the process restarts.
             if (tag_id <= 0) {
-                tag_id = notificationCount;
+                tag_id = -notificationCount;
                 notificationCount++;
             }
+
+            // The notification id is the request code: each notification opens with its own message.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, tag_id /* Request code */, intent,
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -128,8 +129,8 @@ public class AOEFirebaseMessagingService extends FirebaseMessagingService {
             }
             notificationManager.notify(tag_id /* ID of notification */, notification);
         } catch (Exception e) {
-            // Any failure while building or posting drops the notification without a log.
-            return;
+            // A failure while building or posting drops the notification.
+            Log.e(TAG, "sendNotification failed", e);
         }
     }
 }
