@@ -270,7 +270,7 @@ public class PlaystrapPlugin {
 	public static String ACCOUNT_FACEBOOK_ID = "";
 	private static String lastAccountAction = "";
 
-	private static int mGoogleAccountRequestCode = 0;
+	private static int mGoogleAccountRequestCode = RC_NONE;
 	private static int mBindCallBack = 0;
 	private static int switchGoogleCallBack = 0;
 	private static String paySkuRecord;
@@ -808,11 +808,11 @@ public class PlaystrapPlugin {
 					mGoogleApiClient);
 			MainActivity.s_instance.startActivityForResult(signInIntent, RC_SIGN_IN);
 			setWaitScreen(true);
-			mGoogleAccountRequestCode = 0;
+			mGoogleAccountRequestCode = RC_NONE;
 
 		}else{
 		// Any other pending code signs out first so the picker offers a fresh account choice, then
-		// either reports removal or launches with the stored code. The code is reset to 0 only
+		// either reports removal or launches with the stored code. The code is reset to RC_NONE only
 		// inside this callback.
 		Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
 				new ResultCallback<Status>() {
@@ -826,7 +826,7 @@ public class PlaystrapPlugin {
 							MainActivity.s_instance.startActivityForResult(signInIntent, mGoogleAccountRequestCode);
 							setWaitScreen(true);
 						}
-						mGoogleAccountRequestCode = 0;
+						mGoogleAccountRequestCode = RC_NONE;
 					}
 				});
 		}
@@ -867,7 +867,7 @@ public class PlaystrapPlugin {
 								});
 						// The remove code is cleared as soon as the sign-out is queued, so the
 						// duplicate guard in removeBindGoogle only covers the time until then.
-						mGoogleAccountRequestCode = 0;
+						mGoogleAccountRequestCode = RC_NONE;
 
 					} else {
 						Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
@@ -878,7 +878,7 @@ public class PlaystrapPlugin {
 										MainActivity.s_instance.startActivityForResult(signInIntent, mGoogleAccountRequestCode);
 										setWaitScreen(true);
 
-										mGoogleAccountRequestCode = 0;
+										mGoogleAccountRequestCode = RC_NONE;
 									}
 								});
 					}
