@@ -458,11 +458,11 @@ public class PlaystrapPlugin {
 	}
 
 	private static void ParseBindGoogle(Boolean haveGoogle, Boolean bindGoogle) {
-		ParseObject setRank = new ParseObject("GoogleNotBind");
-		setRank.put("uid", ACCOUNT_USER_ID);
-		setRank.put("haveGoogle", haveGoogle ? "true" : "false");
-		setRank.put("bindGoogle", bindGoogle ? "true" : "false");
-		setRank.saveInBackground();
+		ParseObject bindLog = new ParseObject("GoogleNotBind");
+		bindLog.put("uid", ACCOUNT_USER_ID);
+		bindLog.put("haveGoogle", haveGoogle ? "true" : "false");
+		bindLog.put("bindGoogle", bindGoogle ? "true" : "false");
+		bindLog.saveInBackground();
 	}
 
 	public static void android_log(String msg) {
