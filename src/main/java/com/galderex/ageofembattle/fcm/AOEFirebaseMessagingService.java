@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,22 +86,21 @@ public class AOEFirebaseMessagingService extends FirebaseMessagingService {
             // The notification id is the request code: each notification opens with its own message.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, tag_id /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-            RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Since android Oreo notification channel is needed.
             Notification notification;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String packageName = "my_channel_server";
-                NotificationChannel channel = new NotificationChannel(packageName, "ace of empires 2",
+                String channelId = "my_channel_server";
+                NotificationChannel channel = new NotificationChannel(channelId, "ace of empires 2",
                         NotificationManager.IMPORTANCE_LOW);
                 // Creating the channel on every message is harmless: an existing channel id keeps
                 // its settings, and the LOW importance applies only when the channel is first
                 // created.
                 notificationManager.createNotificationChannel(channel);
                 notification = new Notification.Builder(this).
-                        setChannelId(packageName).
+                        setChannelId(channelId).
                         setContentTitle(title).
                         setContentText(messageBody).
                         setWhen(System.currentTimeMillis()).
