@@ -54,14 +54,7 @@ public class GameEventPlugin
         logFacebookEvent(event, jsonMap);
         
         
-        Map<String, String>mp = new HashMap<String, String>();
-        mp.put("uid",PlaystrapPlugin.getUid());
-        Iterator<String> iterator = mp.keySet().iterator();
-        while(iterator.hasNext())
-        {
-        	String key = iterator.next();
-        	jsonMap.put(key, mp.get(key));
-        }
+        jsonMap.put("uid",PlaystrapPlugin.getUid());
 
         // Needs MainActivity.s_instance set before any event is sent.
         MobclickAgent.onEvent(MainActivity.s_instance, event, jsonMap);
