@@ -19,7 +19,7 @@ public class GCMPlugin
 
 	public static void register(String senderId, int callback)
 	{
-		Log.d(TAG, "register with senderI d: " + senderId);
+		Log.d(TAG, "register with senderId: " + senderId);
 
 		// A newer register call replaces the pending callback, so the old handle is released first
 		// and never called.
