@@ -44,7 +44,7 @@ public abstract class AppHarness {
 		for (String field : new String[] {"lastAccountAction", "ACCOUNT_USER_ID", "ACCOUNT_GOOGLE_ID", "ACCOUNT_GOOGLE_EMAIL", "ACCOUNT_FACEBOOK_ID"}) {
 			ReflectionHelpers.setStaticField(PlaystrapPlugin.class, field, "");
 		}
-		ReflectionHelpers.setStaticField(PlaystrapPlugin.class, "mGoogleAccountRequestCode", 0);
+		ReflectionHelpers.setStaticField(PlaystrapPlugin.class, "mGoogleAccountRequestCode", PlaystrapPlugin.RC_NONE);
 		GameHelper.gameServerSid = "";
 		RewardedVideoAd.setFill(false);
 		if (withPlayStore()) {
